@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Facebook Audience Network (com.facebook.ads), which cannot run here and whose ad
+ * service is not rebuilt: called members only. There is no ad network, so every load ends in the
+ * failure callback, posted to the main thread after loadAd returns.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which is not served and whose ad
+ * service is not rebuilt: called members only. There is no ad network, so every load ends in
+ * onAdFailedToLoad, posted to the main thread after loadAd returns.
+ */
+package com.google.android.gms.ads;
+
+public enum AdSize {
+    BANNER
+}
