@@ -1,5 +1,6 @@
 package com.selnoza.tvserialvideostatus;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -12,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
@@ -80,6 +83,11 @@ public class TvStatusSplashActivity extends AppCompatActivity {
             // requests are set up there.
             if (AudienceNetworkAds.isInAdsProcess(app)) {
                 return;
+            }
+
+            // Downloads write to external storage; the answer comes to onRequestPermissionsResult.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
 
             progressDialog = new ProgressDialog(this);
