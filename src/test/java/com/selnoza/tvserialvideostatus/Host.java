@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import standin.StandinBackend;
 
 /** Does the host's part in tests: runs the main looper and opens the screens the app starts. */
 final class Host {
@@ -36,10 +43,33 @@ final class Host {
         }
     }
 
-    /** Waits for the intent that the activity starts next. */
+    /** Starts the launcher as a launcher would and follows it to the home screen, ads loaded. */
+    static TvStatusMainActivity launchHome() throws IOException {
+        StandinBackend.start();
+        TvStatusSplashActivity splash = Robolectric.buildActivity(TvStatusSplashActivity.class).setup().get();
+        TvStatusMainActivity home = follow(splash, TvStatusMainActivity.class);
+        idleUntil(() -> TvStatusSplashActivity.imagePojos.size() == 2 && TvStatusSplashActivity.betweenads.size() == 2);
+        return home;
+    }
+
+    /** The row at the position, laid out, once the condition on it holds. */
+    static View row(RecyclerView list, int position, Predicate<View> ready) {
+        View[] row = new View[1];
+        idleUntil(() -> {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder != null && ready.test(row[0] = holder.itemView);
+        });
+        return row[0];
+    }
+
+    /** Waits for the intent that the activity starts next, passing over the system's permission dialog. */
     static Intent nextIntent(Activity from) {
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()));
         return next[0];
     }
 
