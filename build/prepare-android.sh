@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources: unpacks the AARs onto the class paths, makes R and the
+# Run by Maven in generate-sources: unpacks the AARs onto the class paths (test ones to test-aar-classes), makes R and the
 # resources package with Debian's aapt, and builds the native-lib stand-in for this machine.
 set -euo pipefail
 java_home=$1
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p $t/classes $t/test-classes $t/aar $t/generated-sources/r $t/native
+mkdir -p $t/classes $t/test-aar-classes $t/aar $t/generated-sources/r $t/native
 
 unpack() { # aar file, class folder
     local name dir
@@ -26,7 +26,7 @@ for aar in $t/aars/main/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 for aar in $t/aars/test/*.aar; do
-    [ -f "$t/aars/main/$(basename "$aar")" ] || unpack "$aar" $t/test-classes
+    [ -f "$t/aars/main/$(basename "$aar")" ] || unpack "$aar" $t/test-aar-classes
 done
 
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -43,9 +45,20 @@ final class Host {
         }
     }
 
-    /** Starts the launcher as a launcher would and follows it to the home screen, ads loaded. */
-    static TvStatusMainActivity launchHome() throws IOException {
+    /**
+     * Starts the backend and clears FileProvider's static roots: each test has its own external
+     * storage folder, as a new app process on a device would not see a changed one.
+     */
+    static void newProcess() throws Exception {
         StandinBackend.start();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Starts the launcher as a launcher would and follows it to the home screen, ads loaded. */
+    static TvStatusMainActivity launchHome() throws Exception {
+        newProcess();
         TvStatusSplashActivity splash = Robolectric.buildActivity(TvStatusSplashActivity.class).setup().get();
         TvStatusMainActivity home = follow(splash, TvStatusMainActivity.class);
         idleUntil(() -> TvStatusSplashActivity.imagePojos.size() == 2 && TvStatusSplashActivity.betweenads.size() == 2);

@@ -50,7 +50,7 @@ public class VideoScreenTest {
     }
 
     static ActivityController<TvStatusShareActivity> screenFor(String link, String title) throws Exception {
-        StandinBackend.start();
+        Host.newProcess();
         TvStatusShareActivity.setitem(new TvStatusopojo(link, "0:20", title, ""));
         return Robolectric.buildActivity(TvStatusShareActivity.class).setup();
     }
