@@ -7,16 +7,15 @@ package com.selnoza.tvserialvideostatus.pojo;
 public class TvStatusImagePojo {
     private String adimage;
     private String adpkg;
-    private String adname;
 
     public TvStatusImagePojo(String adimage, String adpkg) {
         this.adimage = adimage;
         this.adpkg = adpkg;
     }
 
+    /** The app name of a three-field entry is kept by the splash, in its own list. */
     public TvStatusImagePojo(String adimage, String adpkg, String adname) {
         this(adimage, adpkg);
-        this.adname = adname;
     }
 
     public String getAdimage() {

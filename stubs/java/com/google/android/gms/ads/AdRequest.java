@@ -10,7 +10,7 @@ import android.os.Looper;
 
 public class AdRequest {
     /** The code a request gets when no ad can be had. */
-    public static final int ERROR_CODE_NO_FILL = 3;
+    static final int ERROR_CODE_NO_FILL = 3;
 
     /** Posts the failure to the listener that the ad holds when the main thread runs it. */
     void fail(final Holder holder) {
