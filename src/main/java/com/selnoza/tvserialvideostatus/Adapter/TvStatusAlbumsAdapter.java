@@ -60,11 +60,6 @@ public class TvStatusAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private int adPosition=0;
     List<Integer> adPositions;
-    /**
-     * Holds only the latest request: each ad bind overwrites it, which is why onAdLoaded drops
-     * callbacks for any other ad.
-     */
-    private NativeAd nativeAd;
     private TvStatusmyapplication app;
     private Context context;
     private List<TvStatusCategorypojo> categories;
@@ -82,8 +77,6 @@ public class TvStatusAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void bindNativeAd(final AdViewHolder holder,NativeAd nativeAd) {
         nativeAd.unregisterView();
-        RelativeLayout inflateAd = (RelativeLayout) LayoutInflater.from(holder.adContainer.getContext())
-                .inflate(R.layout.tvstatusitem_foknative_ad, holder.adContainer, false) ;
         AdOptionsView adOptionsView = new AdOptionsView(holder.adContainer.getContext(), nativeAd, holder.adContainer);
         // Cleared before adding so a rebind does not stack a second options view.
         holder.adChoicesContainer.removeAllViews();
@@ -102,7 +95,7 @@ public class TvStatusAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(holder.adTitle);
         clickableViews.add(holder.callToAction);
-        nativeAd.registerViewForInteraction(inflateAd, holder.adMedia, holder.adIcon, clickableViews);
+        nativeAd.registerViewForInteraction(holder.adContainer, holder.adMedia, holder.adIcon, clickableViews);
 
         // Show the ad
         holder.adContainer.setVisibility(View.VISIBLE);
@@ -137,7 +130,7 @@ public class TvStatusAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (!adHolder.adLoaded) {
 
 
-                        nativeAd = new NativeAd(context, app.getNative_id());
+                        final NativeAd nativeAd = new NativeAd(context, app.getNative_id());
                         nativeAd.setAdListener(new NativeAdListener() {
                             @Override
                             public void onError(Ad ad, AdError adError) {
@@ -202,7 +195,7 @@ public class TvStatusAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             @Override
                             public void onAdLoaded(Ad ad) {
                                 if (nativeAd == null || nativeAd != ad) {
-                                    // Ignore callbacks for an ad that is no longer current
+                                    // Ignore callbacks for any ad other than this row's
                                     return;
                                 }
                                 // Inflate Native Ad into Container

@@ -226,10 +226,6 @@ public class TvStatusFBNativeAdAdapter extends RecyclerViewAdapterWrapper {
         // Add the AdChoices icon
         AdOptionsView adOptionsView;
 
-        // Inflate the Ad view.
-        LayoutInflater inflater = LayoutInflater.from(adHolder.adContainer.getContext());
-        RelativeLayout adView = (RelativeLayout) inflater.inflate(R.layout.tvstatusitem_foknative_ad, adHolder.adContainer, false);
-
         // Create native UI using the ad metadata.
         adOptionsView = new AdOptionsView(adHolder.adContainer.getContext(), nativeAd, adHolder.adContainer);
         // Cleared first so repeated binds don't stack AdChoices icons.
@@ -252,7 +248,7 @@ public class TvStatusFBNativeAdAdapter extends RecyclerViewAdapterWrapper {
         clickableViews.add(adHolder.callToActionButton);
 
         // Register the Title and CTA button to listen for clicks.
-        nativeAd.registerViewForInteraction(adView, adHolder.mediaView, adHolder.adIcon, clickableViews);
+        nativeAd.registerViewForInteraction(adHolder.adContainer, adHolder.mediaView, adHolder.adIcon, clickableViews);
 
         // Shown only after every field is filled.
         adHolder.adContainer.setVisibility(View.VISIBLE);
