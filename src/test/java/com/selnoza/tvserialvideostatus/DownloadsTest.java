@@ -1,6 +1,7 @@
 package com.selnoza.tvserialvideostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,10 +52,15 @@ public class DownloadsTest {
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("Wedding Day", "Wedding Song", "Diwali Night", "Sad Goodbye", "Ram Katha")), titles);
 
-        // the first tap opens at once, the second tries an interstitial first, which fails here
-        for (int position : new int[]{0, 1}) {
+        // the first tap opens at once, the second tries an interstitial first, which fails here;
+        // the fourth has no Audience Network interstitial to try next
+        for (int position : new int[]{0, 1, 2, 3}) {
+            if (position == 3) {
+                ((TvStatusmyapplication) downloads.getApplication()).setFbInter_id(null);
+            }
             Host.row(grid, position, row -> true).findViewById(R.id.image_video).performClick();
             assertEquals(TvStatusShowVideoActivity.class.getName(), Host.nextIntent(downloads).getComponent().getClassName());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 

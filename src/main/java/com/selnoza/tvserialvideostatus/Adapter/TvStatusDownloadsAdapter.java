@@ -1,10 +1,10 @@
 package com.selnoza.tvserialvideostatus.Adapter;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -164,6 +164,7 @@ public class TvStatusDownloadsAdapter extends RecyclerView.Adapter<TvStatusDownl
 
                         interstitialAd.loadAd();
                     } else {
+                        progressDialog.dismiss();
                         context.startActivity(intent);
                     }
                 }
@@ -202,7 +203,6 @@ public class TvStatusDownloadsAdapter extends RecyclerView.Adapter<TvStatusDownl
     }
 
     @Override
-    @SuppressLint("NewApi")
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
         try {
             int itemViewType = getItemViewType(position);
@@ -248,8 +248,10 @@ public class TvStatusDownloadsAdapter extends RecyclerView.Adapter<TvStatusDownl
                 // a regex, so the "." in ".mp4" matches any character.
                 String title = StringEscapeUtils.unescapeJava(s.split("/")[5]).split(".mp4")[0].split(Pattern.quote("**^^**"))[0];
                 holder.title.setText(title);
-                    // setForeground exists on View only from API 23, hence the NewApi suppression.
-                    holder.image.setForeground(null);
+                    // setForeground exists on View only from API 23, so older versions skip it.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        holder.image.setForeground(null);
+                    }
                     holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with(context).load(s).into(holder.image);
                     holder.image.setOnClickListener((View v) -> {
