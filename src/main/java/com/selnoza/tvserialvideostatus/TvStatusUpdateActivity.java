@@ -84,6 +84,11 @@ public class TvStatusUpdateActivity extends AppCompatActivity {
                     // Order matters here: popup() reads parts and version, which parse() sets.
                     TvStatusUpdateActivity.this.response = response;
                     parse();
+                    if (parts == null) {
+                        Toast.makeText(TvStatusUpdateActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                        finish();
+                        return;
+                    }
                     popup();
 
                 }
@@ -91,6 +96,8 @@ public class TvStatusUpdateActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("zzzz", "onErrorResponse: "+error.getMessage());
+                    Toast.makeText(TvStatusUpdateActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             });
 
