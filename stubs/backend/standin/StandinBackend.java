@@ -47,6 +47,8 @@ public final class StandinBackend {
 
     /** The config's new-version flag, "no" as the data file has it; a test may set "yes". */
     public static volatile String newVersion = "no";
+    /** A test may set this to make the config answer 503, as a backend that is down would. */
+    public static volatile boolean configDown;
 
     private static final Path DATA = Paths.get("stubs", "data");
     private static HttpServer server;
@@ -64,6 +66,10 @@ public final class StandinBackend {
             return; // already served, by this JVM's other class loader or another run
         }
         server.createContext("/config", route(exchange -> {
+            if (configDown) {
+                send(exchange, 503, new byte[0]);
+                return;
+            }
             if (!authorised(exchange, form(exchange))) {
                 return;
             }

@@ -283,7 +283,7 @@ public class TvStatusSplashActivity extends AppCompatActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 // Runs on the UI thread before the request. The dialog is not cancelable, so it
-                // stays until a response routes away.
+                // stays until a response routes away or the request fails.
                 progressDialog.show();
             }
 
@@ -300,7 +300,7 @@ public class TvStatusSplashActivity extends AppCompatActivity {
                             JSONObject jObj = new JSONObject(response);
 
                             // Every key must be present. The first missing one throws
-                            // JSONException, leaving later setters unset and no screen opened.
+                            // JSONException, which closes the splash like a failed request.
                             app.setBanner_id(jObj.getString(id_b()));
                             app.setIntertitial_id(jObj.getString(id_f()));
                             app.setNative_id(jObj.getString(id_fn()));
@@ -344,12 +344,18 @@ public class TvStatusSplashActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(app, "No Network Available", Toast.LENGTH_SHORT).show();
+                            TvStatusSplashActivity.this.finish();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("zzzz", "onErrorResponse: " + error);
+                        progressDialog.dismiss();
+                        Toast.makeText(app, "No Network Available", Toast.LENGTH_SHORT).show();
+                        TvStatusSplashActivity.this.finish();
                     }
                 }) {
                     @Override
