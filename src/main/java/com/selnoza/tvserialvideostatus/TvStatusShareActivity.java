@@ -160,6 +160,7 @@ public class TvStatusShareActivity extends AppCompatActivity {
             public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta vMeta) {
                 try {
                     if (ytFiles == null) {
+                        progressDialog.dismiss();
                         Toast.makeText(application, "Video not available", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
@@ -174,6 +175,7 @@ public class TvStatusShareActivity extends AppCompatActivity {
                             if (ytFiles.get(18).getUrl() != null)
                                 videoUrl = ytFiles.get(18).getUrl();
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(application, "Video not available", Toast.LENGTH_SHORT).show();
                             finish();
                             return;
@@ -204,6 +206,7 @@ public class TvStatusShareActivity extends AppCompatActivity {
                         });
                     }
                 } catch (NullPointerException e) {
+                    progressDialog.dismiss();
                     Toast.makeText(application, "Video not available", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -248,9 +251,9 @@ public class TvStatusShareActivity extends AppCompatActivity {
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        // This scales by the horizontal physical dpi over the 160 dpi baseline. For example, at
-        // xdpi 320, 200 dp becomes 400 px. Each call rounds on its own.
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // This scales by the logical density. For example, at density 2 (320 dpi), 200 dp becomes
+        // 400 px. Each call rounds on its own.
+        return Math.round(dp * displayMetrics.density);
     }
 
     public void getFromSdcard() {
@@ -429,8 +432,9 @@ public class TvStatusShareActivity extends AppCompatActivity {
                             shareall();
                         } else {
                             // An AsyncTask instance can run only once. A second click, on either
-                            // share button, after this task has started makes execute throw
-                            // IllegalStateException, which the catch below swallows.
+                            // share button, while this task runs or after it has succeeded makes
+                            // execute throw IllegalStateException, which the catch below swallows.
+                            // A failed download leaves a new task for the next click.
                             downloadTask.execute(videoUrl);
                         }
                     } catch (IllegalStateException e) {
@@ -491,8 +495,8 @@ public class TvStatusShareActivity extends AppCompatActivity {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             screenHeight = metrics.heightPixels; // Screen Height
-            // This reserves 375 dp in total for the video, banner, title and button rows. At xdpi
-            // 320 that is 750 px, so a 1,920 px tall screen leaves 1,170 px, which is over 700 and
+            // This reserves 375 dp in total for the video, banner, title and button rows. At 320
+            // dpi that is 750 px, so a 1,920 px tall screen leaves 1,170 px, which is over 700 and
             // gets the large native ad.
             adSpaceNeeded = dpToPx(200) + dpToPx(50) + dpToPx(25) + dpToPx(100);
             // The large ad is chosen only when more than 700 px remain after the reserved space.
@@ -709,6 +713,12 @@ public class TvStatusShareActivity extends AppCompatActivity {
         if (facebookBanner != null) {
             facebookBanner.destroy();
         }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
         super.onDestroy();
         // The video is suspended after super.onDestroy, which releases its player resources.
         videoView.suspend();
@@ -892,22 +902,24 @@ public class TvStatusShareActivity extends AppCompatActivity {
         @Override
         protected void onCancelled(String s) {
             super.onCancelled(s);
+            wakeLock.release();
             videoFile.delete();
         }
 
         @Override
         protected void onPostExecute(String result) {
             // The lock is released here on both success and error. A cancelled task goes to
-            // onCancelled, which does not reach this line.
+            // onCancelled, which releases it there.
             wakeLock.release();
             if (result != null) {
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
                 videoFile.delete();
                 progressBar.setProgress(0);
                 shareWhatsAppButton.setEnabled(true);
+                downloadTask = new TvStatusShareActivity.DownloadTask(TvStatusShareActivity.this);
             } else {
-                // This scans the storage root path with no completion work.
-                MediaScannerConnection.scanFile(TvStatusShareActivity.this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                // This scans the saved video with no completion work.
+                MediaScannerConnection.scanFile(TvStatusShareActivity.this, new String[]{videoFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String s, Uri uri) {
 

@@ -110,6 +110,11 @@ public class VideoScreenTest {
         screen.findViewById(R.id.floatingActionButton3).performClick();
         Host.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error: "));
         assertFalse(new File(folder(), "Taken Down Clip**^^**cn02.mp4").exists());
+
+        // a second tap tries the download again
+        ShadowToast.reset();
+        screen.findViewById(R.id.floatingActionButton).performClick();
+        Host.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error: "));
     }
 
     @Test
@@ -117,6 +122,7 @@ public class VideoScreenTest {
         TvStatusShareActivity screen = screenFor("cn03", "Private Clip").get();
         Host.idleUntil(screen::isFinishing);
         assertEquals("Video not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.progressDialog.isShowing());
     }
 
     @Test
