@@ -510,6 +510,10 @@ public class TvStatusShowVideoActivity extends AppCompatActivity {
             adMobBanner.destroy();
         if (fbBanner != null)
             fbBanner.destroy();
+        if (fbNativeAd != null)
+            fbNativeAd.destroy();
+        if (fbNativeBannerAd != null)
+            fbNativeBannerAd.destroy();
         super.onDestroy();
         videoView.suspend();
     }

@@ -452,6 +452,9 @@ public class TvStatusVideolistActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("zzzz", "onErrorResponse: " + error.getMessage());
+                    progressDialog.dismiss();
+                    Toast.makeText(TvStatusVideolistActivity.this, "Check your internet connection", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }) {
                 // Sends a single header whose name and value both come from the native library.

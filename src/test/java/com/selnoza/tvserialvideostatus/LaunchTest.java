@@ -1,6 +1,7 @@
 package com.selnoza.tvserialvideostatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class LaunchTest {
     @After
     public void resetFlag() {
         StandinBackend.newVersion = "no";
+        StandinBackend.configDown = false;
     }
 
     @Test
@@ -73,6 +75,22 @@ public class LaunchTest {
         Intent store = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.selnoza.tvserialvideostatus", store.getDataString());
+    }
+
+    @Test
+    public void updateTextThatIsNotJsonClosesTheUpdateScreen() {
+        ((TvStatusmyapplication) RuntimeEnvironment.getApplication()).setUpdateurl(StandinBackend.ADDRESS + "/watch/fd01");
+        TvStatusUpdateActivity update = Robolectric.buildActivity(TvStatusUpdateActivity.class).setup().get();
+        Host.idleUntil(update::isFinishing);
+    }
+
+    @Test
+    public void aFailedConfigRequestClosesTheSplashAndItsDialog() {
+        StandinBackend.configDown = true;
+        TvStatusSplashActivity splash = Robolectric.buildActivity(TvStatusSplashActivity.class).setup().get();
+        Host.idleUntil(splash::isFinishing);
+        assertFalse(splash.progressDialog.isShowing());
+        assertEquals("No Network Available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
