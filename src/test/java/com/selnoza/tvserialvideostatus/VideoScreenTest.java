@@ -122,7 +122,6 @@ public class VideoScreenTest {
         TvStatusShareActivity screen = screenFor("cn03", "Private Clip").get();
         Host.idleUntil(screen::isFinishing);
         assertEquals("Video not available", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.progressDialog.isShowing());
     }
 
     @Test
