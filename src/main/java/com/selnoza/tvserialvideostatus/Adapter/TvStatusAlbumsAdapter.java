@@ -194,7 +194,7 @@ public class TvStatusAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                             @Override
                             public void onAdLoaded(Ad ad) {
-                                if (nativeAd == null || nativeAd != ad) {
+                                if (nativeAd != ad) {
                                     // Ignore callbacks for any ad other than this row's
                                     return;
                                 }
