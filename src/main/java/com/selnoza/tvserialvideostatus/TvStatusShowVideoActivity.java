@@ -227,14 +227,14 @@ public class TvStatusShowVideoActivity extends AppCompatActivity {
             // Any failure during setup shows a toast and leaves the screen through onBackPressed.
             setContentView(R.layout.tvstatusactivity_share);
 
-            mainLayout = (RelativeLayout) findViewById(R.id.main);
-            videoView = (VideoView) findViewById(R.id.videoView);
-            nativeAdLayout = (RelativeLayout) findViewById(R.id.native_layout);
-            shareAdImageLayout= (RelativeLayout) findViewById(R.id.shareadimagelayout);
-            shareAdImage = (ImageView) findViewById(R.id.shareadimageshow);
-            shareAdText = (TextView) findViewById(R.id.shareadimagetext);
-            shareAdLayout = (RelativeLayout) findViewById(R.id.shareadlayout);
-            videoContainerLayout = (RelativeLayout)findViewById(R.id.layout);
+            mainLayout = findViewById(R.id.main);
+            videoView = findViewById(R.id.videoView);
+            nativeAdLayout = findViewById(R.id.native_layout);
+            shareAdImageLayout= findViewById(R.id.shareadimagelayout);
+            shareAdImage = findViewById(R.id.shareadimageshow);
+            shareAdText = findViewById(R.id.shareadimagetext);
+            shareAdLayout = findViewById(R.id.shareadlayout);
+            videoContainerLayout = findViewById(R.id.layout);
 
             application = (TvStatusmyapplication) getApplicationContext();
             // The AdMob banner is attempted only when an id is configured. The Facebook banner is
@@ -242,12 +242,12 @@ public class TvStatusShowVideoActivity extends AppCompatActivity {
             if(application.getBanner_id()!=null){   // if admob banner id not null
                 loadAdMobBanner();
             }
-            progressBar = (NumberProgressBar)findViewById(R.id.number_progress_bar);
+            progressBar = findViewById(R.id.number_progress_bar);
             progressBar.setVisibility(View.GONE);
-            shareAllButton = (ImageButton)findViewById(R.id.floatingActionButton3);
-            shareVideoButton = (ImageButton)findViewById(R.id.floatingActionButton);
-            extraButton = (ImageButton)findViewById(R.id.floatingActionButton2);
-            titleView = (TextView) findViewById(R.id.textView2);
+            shareAllButton = findViewById(R.id.floatingActionButton3);
+            shareVideoButton = findViewById(R.id.floatingActionButton);
+            extraButton = findViewById(R.id.floatingActionButton2);
+            titleView = findViewById(R.id.textView2);
 
             // The title is cut from the sixth "/" segment of path, so the file name must sit at
             // exactly that depth. The first split argument is a regex, and Pattern.quote makes

@@ -294,9 +294,9 @@ public class TvStatusAlbumsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            adText=(TextView)view.findViewById(R.id.adText);
-            image = (ImageView) view.findViewById(R.id.image);
+            title = view.findViewById(R.id.title);
+            adText=view.findViewById(R.id.adText);
+            image = view.findViewById(R.id.image);
         }
     }
     class AdViewHolder extends RecyclerView.ViewHolder {

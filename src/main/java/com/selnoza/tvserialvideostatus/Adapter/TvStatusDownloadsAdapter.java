@@ -298,9 +298,9 @@ public class TvStatusDownloadsAdapter extends RecyclerView.Adapter<TvStatusDownl
         MyViewHolder(View view) {
             super(view);
             imageRelative=view.findViewById(R.id.image_relative);
-            title = (TextView) view.findViewById(R.id.title_video);
-            adText=(TextView)view.findViewById(R.id.listadtext);
-            image = (ImageView) view.findViewById(R.id.image_video);
+            title = view.findViewById(R.id.title_video);
+            adText=view.findViewById(R.id.listadtext);
+            image = view.findViewById(R.id.image_video);
         }
     }
 }

@@ -80,8 +80,8 @@ public class TvStatusMoreAdapter extends BaseAdapter {
                 assert vi != null;
                 // With a null parent, layout params on the item's root are ignored.
                 v = vi.inflate(R.layout.tvstatusgalleryitem, null);
-                viewHolder.thumbImage = (ImageView) v.findViewById(R.id.thumbImage);
-                viewHolder.nameText = (TextView) v.findViewById(R.id.name);
+                viewHolder.thumbImage = v.findViewById(R.id.thumbImage);
+                viewHolder.nameText = v.findViewById(R.id.name);
                 // The height is set only when a row is first inflated; recycled rows keep it.
                 viewHolder.nameText.setHeight(getItemHeightPx(context));
                 v.setTag(viewHolder);
