@@ -333,7 +333,7 @@ public class TvStatusShareActivity extends AppCompatActivity {
                 // order would always record the hidden state.
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     progressState = 4;
-                } else if (progressBar.INVISIBLE == progressBar.getVisibility()) {
+                } else if (View.INVISIBLE == progressBar.getVisibility()) {
                     progressState = 5;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -846,7 +846,7 @@ public class TvStatusShareActivity extends AppCompatActivity {
                         connection = (HttpURLConnection) url.openConnection();
                         connection.connect();
                         int linkstatus = connection.getResponseCode();
-                        if (linkstatus != 302) {
+                        if (linkstatus != HttpURLConnection.HTTP_MOVED_TEMP) {
                             break;
                         }
                     }
