@@ -456,7 +456,7 @@ public class TvStatusShareActivity extends AppCompatActivity {
                     }
                     if (notFavorite) {
                         favoriteButton.setImageResource(R.drawable.selfav);
-                        favoritesDb.addContact(selectedItem);
+                        favoritesDb.additem(selectedItem);
                         Toast.makeText(TvStatusShareActivity.this, "Added to favorites list.", Toast.LENGTH_SHORT).show();
                     } else {
                         favoritesDb.deleteitem(selectedItem);
@@ -522,7 +522,7 @@ public class TvStatusShareActivity extends AppCompatActivity {
                                         // The index comes from another activity's static field. If
                                         // the list has shrunk below that index, get throws, and
                                         // the catch below drops the fallback ad.
-                                        final TvStatusImagePojo adImage = TvStatusSplashActivity.imagePojos.get(TvStatusVideolistActivity.imgpog);
+                                        final TvStatusImagePojo adImage = TvStatusSplashActivity.imagePojos.get(TvStatusVideolistActivity.imgpos);
                                         // Both caches are turned off, so every rotated image is
                                         // fetched fresh rather than reused from a previous screen.
                                         Glide.with(TvStatusShareActivity.this).setDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).load(adImage.getAdimage()).addListener(new RequestListener() {
@@ -557,10 +557,10 @@ public class TvStatusShareActivity extends AppCompatActivity {
                                         // This walks a shared, static index over the house-ad list
                                         // and wraps after the last entry. With 3 images the order
                                         // runs 0, 1, 2, 0 across every screen that advances it.
-                                        if (TvStatusVideolistActivity.imgpog != TvStatusSplashActivity.imagePojos.size() - 1) {
-                                            TvStatusVideolistActivity.imgpog++;
+                                        if (TvStatusVideolistActivity.imgpos != TvStatusSplashActivity.imagePojos.size() - 1) {
+                                            TvStatusVideolistActivity.imgpos++;
                                         } else {
-                                            TvStatusVideolistActivity.imgpog = 0;
+                                            TvStatusVideolistActivity.imgpos = 0;
                                         }
                                     } else {
                                         adImageLayout.setVisibility(View.GONE);
@@ -624,7 +624,7 @@ public class TvStatusShareActivity extends AppCompatActivity {
                                         adImageLayout.setVisibility(View.VISIBLE);
                                         // This uses the same shared rotation index as the large-ad
                                         // path. Only one of the two listeners exists per screen.
-                                        final TvStatusImagePojo adImage = TvStatusSplashActivity.imagePojos.get(TvStatusVideolistActivity.imgpog);
+                                        final TvStatusImagePojo adImage = TvStatusSplashActivity.imagePojos.get(TvStatusVideolistActivity.imgpos);
                                         Glide.with(TvStatusShareActivity.this).setDefaultRequestOptions(new RequestOptions()
                                                 .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                                                 .load(adImage.getAdimage()).addListener(new RequestListener() {
@@ -652,10 +652,10 @@ public class TvStatusShareActivity extends AppCompatActivity {
                                                 startActivity(intent);
                                             }
                                         });
-                                        if (TvStatusVideolistActivity.imgpog != TvStatusSplashActivity.imagePojos.size() - 1) {
-                                            TvStatusVideolistActivity.imgpog++;
+                                        if (TvStatusVideolistActivity.imgpos != TvStatusSplashActivity.imagePojos.size() - 1) {
+                                            TvStatusVideolistActivity.imgpos++;
                                         } else {
-                                            TvStatusVideolistActivity.imgpog = 0;
+                                            TvStatusVideolistActivity.imgpos = 0;
                                         }
                                     } else {
                                         adImageLayout.setVisibility(View.GONE);

@@ -299,11 +299,11 @@ public class TvStatusShowVideoActivity extends AppCompatActivity {
             // This reserves 200 + 60 + 25 + 100 = 385 dp for the video and other views. On a
             // screen with an xdpi of 320 that is 770 px, so the full native ad is chosen only when
             // the display is taller than 1470 px. Otherwise the smaller native banner is used.
-            int tempTotal = (dpToPx(200)+ dpToPx(60) + dpToPx(25)+dpToPx(100));
+            int adSpaceNeeded = (dpToPx(200)+ dpToPx(60) + dpToPx(25)+dpToPx(100));
 
             // The full 300 dp native ad is used only when the screen leaves enough room. Otherwise
             // the 120 dp native banner is used.
-            if(height-tempTotal>700){
+            if(height-adSpaceNeeded>700){
                 if(application.getNative_id() != null){
                     fbNativeAd = new NativeAd(TvStatusShowVideoActivity.this, application.getNative_id());
                     fbNativeAd.setAdListener(new NativeAdListener() {

@@ -61,7 +61,7 @@ public class TvStatusVideolistActivity extends AppCompatActivity {
      * parse.
      */
     public static List<Integer> positionads = new ArrayList<>();
-    public static int imgpog = 0;
+    public static int imgpos = 0;
     RecyclerView videoRecyclerView;
     TextView titleTextView;
     ProgressDialog progressDialog;
@@ -438,9 +438,9 @@ public class TvStatusVideolistActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            RequestQueue request = Volley.newRequestQueue(TvStatusVideolistActivity.this);
+            RequestQueue queue = Volley.newRequestQueue(TvStatusVideolistActivity.this);
 
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url(), new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -476,7 +476,7 @@ public class TvStatusVideolistActivity extends AppCompatActivity {
                 }
             };
 
-            request.add(jsonObjectRequest);
+            queue.add(stringRequest);
 
             return null;
         }

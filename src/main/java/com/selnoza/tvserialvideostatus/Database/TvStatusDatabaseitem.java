@@ -38,7 +38,7 @@ public class TvStatusDatabaseitem extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public void addContact(TvStatusopojo item) {
+    public void additem(TvStatusopojo item) {
         ContentValues values = new ContentValues();
         values.put(KEY_LINK, item.getLink());
         values.put(KEY_TIME, item.getTime());
