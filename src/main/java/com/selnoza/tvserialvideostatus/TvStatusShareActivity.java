@@ -70,7 +70,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 public class TvStatusShareActivity extends AppCompatActivity {
 
     static TvStatusopojo selectedItem;
-    TvStatusShareActivity.DownloadTask downloadTask;
+    DownloadTask downloadTask;
     TvStatusDatabaseitem favoritesDb;
     ImageButton shareWhatsAppButton;
     ImageButton shareAllButton;
@@ -369,7 +369,7 @@ public class TvStatusShareActivity extends AppCompatActivity {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Video Loading...");
             progressDialog.setCancelable(false);
-            downloadTask = new TvStatusShareActivity.DownloadTask(TvStatusShareActivity.this);
+            downloadTask = new DownloadTask(TvStatusShareActivity.this);
             // selectedItem is a static field that must be set through setitem before this activity
             // starts. If it is null, the NullPointerException is caught below, a toast is shown,
             // and the screen closes.
@@ -916,7 +916,7 @@ public class TvStatusShareActivity extends AppCompatActivity {
                 videoFile.delete();
                 progressBar.setProgress(0);
                 shareWhatsAppButton.setEnabled(true);
-                downloadTask = new TvStatusShareActivity.DownloadTask(TvStatusShareActivity.this);
+                downloadTask = new DownloadTask(TvStatusShareActivity.this);
             } else {
                 // This scans the saved video with no completion work.
                 MediaScannerConnection.scanFile(TvStatusShareActivity.this, new String[]{videoFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {

@@ -176,7 +176,7 @@ public class TvStatusVideolistActivity extends AppCompatActivity {
 
             // With no network the screen closes at once, and no request is made.
             if (isNetworkAvailable()) {
-                new TvStatusVideolistActivity.getjson().execute();
+                new getjson().execute();
             } else {
                 Toast.makeText(this, "Check your internet connection", Toast.LENGTH_LONG).show();
                 finish();

@@ -30,7 +30,6 @@ public class TvStatusMoreAdapter extends BaseAdapter {
      * density 2.0 gives 70px; 2.625 gives 91.875, truncated to 91.
      */
     private static int getItemHeightPx(Context activity) {
-        activity.getResources();
         float offsetDp = 35;
         float offsetPx = 0;
 
